@@ -2,6 +2,7 @@ package com.belrevo.visuals.gui;
 
 import com.belrevo.visuals.config.DustConfig;
 import com.belrevo.visuals.theme.DustTheme;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +16,6 @@ import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
-import org.lwjgl.glfw.GLFW;
 
 /**
  * Dark-glass control panel that controls every visual system.
@@ -499,13 +499,13 @@ public final class DustMenuScreen extends Screen {
         int key = event.key();
         // Right Shift closes the panel, just like Escape. Both go through onClose, which saves
         // first.
-        if (key == GLFW.GLFW_KEY_ESCAPE || key == GLFW.GLFW_KEY_RIGHT_SHIFT) { // escape / right shift closes the panel
+        if (key == InputConstants.KEY_ESCAPE || key == InputConstants.KEY_RSHIFT) { // escape / right shift closes the panel
             onClose();
             return true;
         }
         // Backspace is only handled while the search box is focused and has text. Otherwise it
         // passes through to the base screen.
-        if (searchFocused && key == GLFW.GLFW_KEY_BACKSPACE && !search.isEmpty()) {
+        if (searchFocused && key == InputConstants.KEY_BACKSPACE && !search.isEmpty()) {
             search = search.substring(0, search.length() - 1);
             scroll = 0;
             return true;

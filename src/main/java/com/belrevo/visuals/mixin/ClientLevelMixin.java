@@ -10,7 +10,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * Overrides the client's view of {@code getDayTime},
+ * Overrides the client's view of {@code getDefaultClockTime},
  * {@code getRainLevel} and {@code getThunderLevel} with values
  * driven by the user's Time Changer / Weather Changer settings.
  *
@@ -24,7 +24,7 @@ public abstract class ClientLevelMixin {
      * Cancelling at HEAD replaces the returned time only; the level's stored time is never
      * written.
      */
-    @Inject(method = "getDayTime", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "getDefaultClockTime", at = @At("HEAD"), cancellable = true)
     private void dust$customTime(CallbackInfoReturnable<Long> cir) {
         Level self = (Level)(Object)this;
         // Server-side levels share this class, so returning early keeps their time untouched.
