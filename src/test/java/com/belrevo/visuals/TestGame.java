@@ -41,6 +41,8 @@ final class TestGame {
         mc.level.clockTime = 6000L;
         mc.level.rainLevel = mc.level.thunderLevel = 0f;
         mc.options.gamma().set(0.5);
+        mc.options.fov().set(70);
+        mc.getFramerateLimitTracker().framerateLimit = 120;
         DustVisualsMod.lastHitTarget = null;
         DustVisualsMod.zoomBlend = 0f;
         Main.run("tick");

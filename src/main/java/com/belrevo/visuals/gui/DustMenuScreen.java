@@ -39,7 +39,7 @@ public final class DustMenuScreen extends Screen {
     private OptionControl draggingSlider = null;
     private int dragSliderX = 0, dragSliderW = 1;
 
-    private int wx, wy, ww, wh;
+    private int wx, wy, ww, wh, listBoxStart;
 
     public DustMenuScreen() {
         super(Component.literal("Dust Visuals"));
@@ -251,6 +251,7 @@ public final class DustMenuScreen extends Screen {
         // The clip rectangle is 2 px wider on each side than the list, so card borders at the
         // edges are not cut off.
         g.enableScissor(mainX - 2, listTop, mainX + mainW + 2, listBottom);
+        listBoxStart = hitBoxes.size();
 
         // The Themes category shows the palette picker instead of module cards and skips search
         // filtering.
@@ -445,6 +446,9 @@ public final class DustMenuScreen extends Screen {
         // unfocuses it; the search box's own hit box sets it back to true.
         for (int i = hitBoxes.size() - 1; i >= 0; i--) {
             HitBox hb = hitBoxes.get(i);
+            // Boxes of the scissored list take clicks only inside it, so a card scrolled under the
+            // header or footer cannot steal their clicks.
+            if (i >= listBoxStart && (my < wy + 54 || my >= wy + wh - 28)) continue;
             if (mx >= hb.x && mx <= hb.x + hb.w && my >= hb.y && my <= hb.y + hb.h) {
                 if (hb.slider != null) {
                     // The track position and width are copied at press time, so dragging keeps
