@@ -5,7 +5,7 @@ public final class InputConstants {
     public enum Type { KEYBOARD, MOUSE }
 
     public static final int KEY_ESCAPE = 41, KEY_BACKSPACE = 42, KEY_RSHIFT = 229, KEY_RCONTROL = 228, KEY_C = 6;
-    public static final int KEY_W = 26, KEY_A = 4, KEY_S = 22, KEY_D = 7, KEY_SPACE = 44;
+    public static final int KEY_W = 26, KEY_A = 4, KEY_S = 22, KEY_D = 7;
     public static final int MOUSE_BUTTON_LEFT = 1, MOUSE_BUTTON_RIGHT = 3;
 
     private InputConstants() {}

@@ -30,6 +30,4 @@ public class LocalPlayer extends Player {
         if (swingTime >= 0 && ++swingTime >= 6) swingTime = -1;
         tickCount++;
     }
-
-    public void setRotation(float yRot, float xRot) { this.yRot = yRot; this.xRot = xRot; this.yBodyRot = yRot; }
 }

@@ -1,6 +1,4 @@
-// Stand-in of Minecraft 26.3's PlayerRenderState.
+// Stand-in of Minecraft 26.3's PlayerRenderState: handed through, read by nothing here.
 package net.minecraft.client.renderer.state.level;
 
-public class PlayerRenderState {
-    public String name = "";
-}
+public class PlayerRenderState {}
