@@ -28,6 +28,5 @@ public class LocalPlayer extends Player {
         moveX = moveY = moveZ = 0;
         if (hurtTime > 0) hurtTime--;
         if (swingTime >= 0 && ++swingTime >= 6) swingTime = -1;
-        tickCount++;
     }
 }

@@ -7,7 +7,6 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
     public double xo, yo, zo;
-    public int tickCount;
     protected Vec3 position = Vec3.ZERO;
     protected float yRot, xRot;
     public boolean onGround = true, onFire;
