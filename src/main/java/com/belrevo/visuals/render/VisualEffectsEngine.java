@@ -215,7 +215,8 @@ public final class VisualEffectsEngine {
         p.vx = cos(yaw) * h * speed; p.vy = vy * speed; p.vz = sin(yaw) * h * speed;
         p.shape = shape; p.life = life; p.size = size;
         p.spin = (RANDOM.nextFloat() - 0.5f) * 0.6f;
-        p.color = DustTheme.lerp(DustConfig.theme().accent, DustConfig.theme().accent2, RANDOM.nextFloat());
+        DustTheme th = DustConfig.theme();
+        p.color = DustTheme.lerp(th.accent, th.accent2, RANDOM.nextFloat());
         list.add(p);
         return p;
     }
