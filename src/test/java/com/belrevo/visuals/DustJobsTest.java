@@ -394,6 +394,8 @@ class DustJobsTest {
         DustConfig.load();
         assertEquals(5, c().orbCount);
         assertEquals("{oops", file());
+        DustConfig.save();
+        assertEquals("{oops", Files.readString(dir.resolve("config/dust_visuals.json.bak")));
         for (String t : new String[]{null, "x"}) {
             c().themeId = t;
             assertEquals(0xFF6355F5, hud().at.get("120 fps")[2]);

@@ -7,6 +7,7 @@ import com.google.gson.GsonBuilder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 
 import net.fabricmc.loader.api.FabricLoader;
 
@@ -106,10 +107,16 @@ public final class DustConfig {
                 // With no file present, the defaults are written so a file exists for next time.
                 save();
             }
-        } catch (Exception ignored) {
-            // Any read or parse error quietly falls back to the defaults, and nothing is written,
-            // so the bad file stays on disk.
+        } catch (Exception e) {
+            // A read or parse error falls back to the defaults. The bad file stays on disk and is
+            // copied to dust_visuals.json.bak, so the next save does not lose the user's settings.
+            System.err.println("Dust Visuals: config unreadable, defaults used: " + e);
             INSTANCE = new DustConfig();
+            try {
+                Path p = configPath();
+                Files.copy(p, p.resolveSibling("dust_visuals.json.bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception ignored) {
+            }
         }
     }
 
