@@ -50,13 +50,13 @@ public final class DustVisualsMod implements ClientModInitializer {
         DustConfig.load();
 
         MENU_KEY = KeyMappingHelper.registerKeyMapping(new KeyMapping(
-                "key.dust_visuals.menu", InputConstants.Type.KEYBOARD, 229,
+                "key.dust_visuals.menu", InputConstants.Type.KEYBOARD, InputConstants.KEY_RSHIFT,
                 KeyMapping.Category.MISC));
         MASTER_TOGGLE_KEY = KeyMappingHelper.registerKeyMapping(new KeyMapping(
-                "key.dust_visuals.master_toggle", InputConstants.Type.KEYBOARD, 228,
+                "key.dust_visuals.master_toggle", InputConstants.Type.KEYBOARD, InputConstants.KEY_RCONTROL,
                 KeyMapping.Category.MISC));
         ZOOM_KEY = KeyMappingHelper.registerKeyMapping(new KeyMapping(
-                "key.dust_visuals.zoom", InputConstants.Type.KEYBOARD, 6,
+                "key.dust_visuals.zoom", InputConstants.Type.KEYBOARD, InputConstants.KEY_C,
                 KeyMapping.Category.MISC));
 
         AttackEntityCallback.EVENT.register((player, world, hand, entity, hitResult) -> {
