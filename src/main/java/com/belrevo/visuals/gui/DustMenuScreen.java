@@ -8,6 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.DoubleConsumer;
+import java.util.function.DoubleSupplier;
+import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -191,9 +195,8 @@ public final class DustMenuScreen extends Screen {
                 Draw2D.roundedRect(g, bx, catY, bw, bh, 8, 0x18FFFFFF);
             }
             Draw2D.drawText(g, font, cat, bx + 12, catY + 8, active ? th.text : th.muted);
-            final String targetCat = cat;
             hitBoxes.add(new HitBox(bx, catY, bw, bh, () -> {
-                selectedCategory = targetCat;
+                selectedCategory = cat;
                 // Switching category scrolls back to the top and drops search focus, but keeps the
                 // search text.
                 scroll = 0;
@@ -395,7 +398,7 @@ public final class DustMenuScreen extends Screen {
                         double val = opt.numGet.getAsDouble();
                         // Integer-stepped sliders show whole numbers, and fractional steps show
                         // two decimals. The ROOT locale keeps the decimal separator as a period.
-                        String formatted = opt.step >= 1.0 ? String.valueOf((int) Math.round(val))
+                        String formatted = opt.step >= 1.0 ? String.valueOf(Math.round(val))
                                 : String.format(Locale.ROOT, "%.2f", val);
                         Draw2D.drawText(g, font, opt.label, cx + 12, oy + 2, th.muted);
                         Draw2D.drawText(g, font, formatted, cx + cardW - font.width(formatted) - 12, oy + 2, th.text);
@@ -503,7 +506,7 @@ public final class DustMenuScreen extends Screen {
         int key = event.key();
         // Right Shift closes the panel, just like Escape. Both go through onClose, which saves
         // first.
-        if (key == InputConstants.KEY_ESCAPE || key == InputConstants.KEY_RSHIFT) { // escape / right shift closes the panel
+        if (key == InputConstants.KEY_ESCAPE || key == InputConstants.KEY_RSHIFT) {
             onClose();
             return true;
         }
@@ -555,23 +558,23 @@ public final class DustMenuScreen extends Screen {
     private static final class ModuleItem {
         final String id, name, desc, category;
         final BooleanSupplier getter;
-        final java.util.function.Consumer<Boolean> setter;
+        final Consumer<Boolean> setter;
         final List<OptionControl> options = new ArrayList<>();
 
         ModuleItem(String id, String name, String desc, String category,
-                   BooleanSupplier getter, java.util.function.Consumer<Boolean> setter) {
+                   BooleanSupplier getter, Consumer<Boolean> setter) {
             this.id = id; this.name = name; this.desc = desc; this.category = category;
             this.getter = getter; this.setter = setter;
         }
 
-        ModuleItem mode(String label, String[] choices, java.util.function.Supplier<String> get,
-                        java.util.function.Consumer<String> set) {
+        ModuleItem mode(String label, String[] choices, Supplier<String> get,
+                        Consumer<String> set) {
             options.add(OptionControl.mode(label, choices, get, set));
             return this;
         }
 
         ModuleItem slider(String label, double min, double max, double step,
-                          java.util.function.DoubleSupplier get, java.util.function.DoubleConsumer set) {
+                          DoubleSupplier get, DoubleConsumer set) {
             options.add(OptionControl.slider(label, min, max, step, get, set));
             return this;
         }
@@ -585,18 +588,18 @@ public final class DustMenuScreen extends Screen {
         final String label;
         final boolean isSlider;
         final String[] choices;
-        final java.util.function.Supplier<String> modeGet;
-        final java.util.function.Consumer<String> modeSet;
+        final Supplier<String> modeGet;
+        final Consumer<String> modeSet;
         final double min, max, step;
-        final java.util.function.DoubleSupplier numGet;
-        final java.util.function.DoubleConsumer numSet;
+        final DoubleSupplier numGet;
+        final DoubleConsumer numSet;
 
         private OptionControl(String label, boolean isSlider, String[] choices,
-                              java.util.function.Supplier<String> modeGet,
-                              java.util.function.Consumer<String> modeSet,
+                              Supplier<String> modeGet,
+                              Consumer<String> modeSet,
                               double min, double max, double step,
-                              java.util.function.DoubleSupplier numGet,
-                              java.util.function.DoubleConsumer numSet) {
+                              DoubleSupplier numGet,
+                              DoubleConsumer numSet) {
             this.label = label; this.isSlider = isSlider; this.choices = choices;
             this.modeGet = modeGet; this.modeSet = modeSet;
             this.min = min; this.max = max; this.step = step;
@@ -604,12 +607,12 @@ public final class DustMenuScreen extends Screen {
         }
 
         static OptionControl mode(String label, String[] choices,
-                                  java.util.function.Supplier<String> g, java.util.function.Consumer<String> s) {
+                                  Supplier<String> g, Consumer<String> s) {
             return new OptionControl(label, false, choices, g, s, 0, 0, 0, null, null);
         }
 
         static OptionControl slider(String label, double min, double max, double step,
-                                    java.util.function.DoubleSupplier g, java.util.function.DoubleConsumer s) {
+                                    DoubleSupplier g, DoubleConsumer s) {
             return new OptionControl(label, true, null, null, null, min, max, step, g, s);
         }
     }
