@@ -33,7 +33,6 @@ public class CameraMixin {
         float base = cir.getReturnValue();
         // Example: base 70 gives target 21; base 50 gives 15, raised to 18.
         float target = Math.max(18f, base * 0.3f);
-        float out = base + (target - base) * blend;
-        cir.setReturnValue(out);
+        cir.setReturnValue(base + (target - base) * blend);
     }
 }

@@ -30,9 +30,8 @@ public class MinecraftMixin {
         // The instance can be absent early in startup, so no throttle applies then.
         if (mc == null) return;
         if (!mc.isWindowActive()) {
-            int current = cir.getReturnValue();
             // Math.min keeps a user limit already below 24 rather than raising it.
-            cir.setReturnValue(Math.min(current, 24));
+            cir.setReturnValue(Math.min(cir.getReturnValue(), 24));
         }
     }
 }
