@@ -76,8 +76,8 @@ public class ItemInHandRendererMixin {
                     // swing that ends back at 0 degrees.
                     poseStack.rotateDegrees(Axis.ZP, 360f * swingProgress);
                     break;
-                case "Original":
-                // "Original" and any unknown mode leave the vanilla swing untouched.
+                case "Vanilla":
+                // "Vanilla" and any unknown mode leave the vanilla swing untouched.
                 default:
                     break;
             }
